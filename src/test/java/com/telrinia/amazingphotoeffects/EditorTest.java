@@ -118,12 +118,9 @@ public class EditorTest {
     public void frameButtonsSetTheEditorsOwnFrameAndNoneRemovesIt() {
         click(R.id.btn01);
         assertEquals(View.VISIBLE, view(R.id.frameView).getVisibility());
-        int[] buttons = {R.id.frm_01, R.id.frm_02, R.id.frm_03, R.id.frm_04, R.id.frm_05,
-                R.id.frm_06, R.id.frm_07, R.id.frm_08};
-        for (int i = 0; i < buttons.length; i++) {
-            click(buttons[i]);
-            int frame = activity.getResources().getIdentifier(
-                    String.format("ic_sub%02d_frm_main_%02d", number, i + 1), "drawable", activity.getPackageName());
+        for (int i = 1; i <= 8; i++) {
+            click(resource(String.format("frm_%02d", i), "id"));
+            int frame = resource(String.format("ic_sub%02d_frm_main_%02d", number, i), "drawable");
             Bitmap expected = BitmapFactory.decodeResource(activity.getResources(), frame);
             assertTrue(((BitmapDrawable) view(R.id.imageFrame).getBackground()).getBitmap().sameAs(expected));
         }
@@ -188,8 +185,7 @@ public class EditorTest {
         click(R.id.img_btn_font);
         assertEquals(View.VISIBLE, view(R.id.lin_font).getVisibility());
         for (int i = 0; i < FONTS.length; i++) {
-            click(activity.getResources().getIdentifier(
-                    String.format("img_btn_font_%02d", i + 1), "id", activity.getPackageName()));
+            click(resource(String.format("img_btn_font_%02d", i + 1), "id"));
             Typeface file = Typeface.createFromAsset(activity.getAssets(), "fonts/" + FONTS[i]);
             assertTrue(FONTS[i], drawn(input.getTypeface()).sameAs(drawn(file)));
         }
@@ -332,6 +328,11 @@ public class EditorTest {
         BitmapDrawable drawable = (BitmapDrawable) ((ImageView) view(id)).getDrawable();
         assertNotNull(drawable);
         return drawable.getBitmap();
+    }
+
+    /** The id of a numbered view or drawable, looked up by its name. */
+    private int resource(String name, String type) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
     private View view(int id) {
