@@ -46,8 +46,9 @@ public class QiPick {
         ClipData clip = data == null ? null : data.getClipData();
         if (clip != null) {
             for (int i = 0; i < clip.getItemCount(); i++) {
-                if (clip.getItemAt(i).getUri() != null) {
-                    uris.add(clip.getItemAt(i).getUri());
+                Uri uri = clip.getItemAt(i).getUri();
+                if (uri != null) {
+                    uris.add(uri);
                 }
             }
         } else if (data != null && data.getData() != null) {
