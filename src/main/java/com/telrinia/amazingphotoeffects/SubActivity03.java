@@ -2,13 +2,13 @@ package com.telrinia.amazingphotoeffects;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +34,7 @@ import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class SubActivity03 extends AppCompatActivity {
@@ -864,9 +865,20 @@ public class SubActivity03 extends AppCompatActivity {
                         relCapture.setLayoutParams(layoutParams);
                     }
                 });
-                // The full picked image is decoded into memory. An IOException leaves bitmapUser
-                // unchanged and only prints the trace.
-                bitmapUser = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                // An IOException leaves bitmapUser unchanged and only prints the trace.
+                // The photo is scaled down by the largest power of two that keeps its shorter side at
+                // least as wide as the screen, so a camera photo is not decoded at full size.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                InputStream in = getContentResolver().openInputStream(imageUri);
+                BitmapFactory.decodeStream(in, null, options);
+                in.close();
+                options.inSampleSize = Math.max(1, Integer.highestOneBit(
+                        Math.min(options.outWidth, options.outHeight) / getResources().getDisplayMetrics().widthPixels));
+                options.inJustDecodeBounds = false;
+                in = getContentResolver().openInputStream(imageUri);
+                bitmapUser = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 imageUser.setImageBitmap(bitmapUser);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -33,14 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(shadows = RealMediaBitmap.class)
 public class EditorTest {
 
     private static final String[] FONTS = {"ic_font_01.ttf", "ic_font_02.ttf", "ic_font_03.ttf",
@@ -96,6 +94,15 @@ public class EditorTest {
     public void severalPhotosAtOnceUseTheFirst() throws Exception {
         Photos.pick(activity, Photos.jpeg(200, 150, Color.RED), Photos.jpeg(90, 60, Color.BLUE));
         assertEquals(200, shownBitmap(R.id.imageUser).getWidth());
+    }
+
+    @Test
+    public void aLargePhotoIsScaledDownWhileItsShorterSideStillSpansTheScreen() throws Exception {
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        Photos.pick(activity, Photos.jpeg(8 * screen, 6 * screen, Color.GREEN));
+        Bitmap shown = shownBitmap(R.id.imageUser);
+        assertEquals(2 * screen, shown.getWidth());
+        assertEquals(6 * screen / 4, shown.getHeight());
     }
 
     @Test
