@@ -715,8 +715,8 @@ public class SubActivity01 extends AppCompatActivity {
 
                     }
                 });
-                // If loading throws, the trace is printed and bitmapUser keeps its previous value,
-                // which is null on the first pick.
+                // If loading throws, the trace is printed, a toast tells the user, and bitmapUser
+                // keeps its previous value, which is null on the first pick.
                 // The photo is scaled down by the largest power of two that keeps its shorter side at
                 // least as wide as the screen, so a camera photo is not decoded at full size.
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -733,6 +733,7 @@ public class SubActivity01 extends AppCompatActivity {
                 imageUser.setImageBitmap(bitmapUser);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image Not Loaded", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -742,11 +743,11 @@ public class SubActivity01 extends AppCompatActivity {
             onImagePicked(PickSource.GALLERY, pRequestType, pImageUris.get(0));
         }
 
-        // Errors and cancels are ignored. The screen stays open with no photo, and the text tools
-        // keep refusing.
+        // An error is shown in a toast and a cancel is ignored. The screen stays open with no
+        // photo, and the text tools keep refusing.
         @Override
         public void onError(PickSource pPickSource, int pRequestType, String pErrorString) {
-
+            Toast.makeText(getApplicationContext(), pErrorString, Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -773,8 +773,9 @@ public class SubActivity02 extends AppCompatActivity {
                         relCapture.setLayoutParams(layoutParams);
                     }
                 });
-                // The image is decoded on the UI thread. On IOException the stack trace is printed
-                // and bitmapUser keeps its previous value, null if nothing was picked before.
+                // The image is decoded on the UI thread. On IOException the stack trace is printed,
+                // a toast tells the user, and bitmapUser keeps its previous value, null if nothing
+                // was picked before.
                 // The photo is scaled down by the largest power of two that keeps its shorter side at
                 // least as wide as the screen, so a camera photo is not decoded at full size.
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -791,6 +792,7 @@ public class SubActivity02 extends AppCompatActivity {
                 imageUser.setImageBitmap(bitmapUser);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image Not Loaded", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -806,10 +808,10 @@ public class SubActivity02 extends AppCompatActivity {
             // DO NOTHING...
         }
 
-        // Errors are ignored just like a cancel, and the message string is dropped.
+        // An error leaves the photo unchanged like a cancel, and its message is shown in a toast.
         @Override
         public void onError(PickSource pPickSource, int pRequestType, String pErrorString) {
-            // DO NOTHING...
+            Toast.makeText(getApplicationContext(), pErrorString, Toast.LENGTH_SHORT).show();
         }
     };
     //END...

@@ -865,7 +865,7 @@ public class SubActivity03 extends AppCompatActivity {
                         relCapture.setLayoutParams(layoutParams);
                     }
                 });
-                // An IOException leaves bitmapUser unchanged and only prints the trace.
+                // An IOException leaves bitmapUser unchanged, prints the trace and tells the user.
                 // The photo is scaled down by the largest power of two that keeps its shorter side at
                 // least as wide as the screen, so a camera photo is not decoded at full size.
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -882,6 +882,7 @@ public class SubActivity03 extends AppCompatActivity {
                 imageUser.setImageBitmap(bitmapUser);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image Not Loaded", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -891,10 +892,11 @@ public class SubActivity03 extends AppCompatActivity {
             onImagePicked(PickSource.GALLERY, type, pImageUris.get(0));
         }
 
-        // Errors and cancels change nothing, so bitmapUser stays null and the font and colour
-        // buttons keep showing their toast.
+        // Errors and cancels leave bitmapUser null, so the font and colour buttons keep showing
+        // their toast. An error's message is also shown in a toast.
         @Override
         public void onError(PickSource source, int type, String message) {
+            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
         @Override
         public void onCancel(PickSource source, int type) {

@@ -855,8 +855,8 @@ public class SubActivity04 extends AppCompatActivity {
                     }
                 });
 
-                // Loads the picked image. On IOException only a stack trace is printed, and
-                // bitmapUser and the view keep what they had.
+                // Loads the picked image. On IOException a stack trace is printed, a toast tells
+                // the user, and bitmapUser and the view keep what they had.
                 // The photo is scaled down by the largest power of two that keeps its shorter side at
                 // least as wide as the screen, so a camera photo is not decoded at full size.
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -874,6 +874,7 @@ public class SubActivity04 extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image Not Loaded", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -887,10 +888,11 @@ public class SubActivity04 extends AppCompatActivity {
             onImagePicked(pickSource, requestType, imageUri);
         }
 
-        // Errors and cancels from the picker leave the screen as it is.
+        // Errors and cancels from the picker leave the photo as it is; an error's message is
+        // shown in a toast.
         @Override
         public void onError(PickSource pickSource, int requestType, String errorString) {
-
+            Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_SHORT).show();
         }
 
         @Override
