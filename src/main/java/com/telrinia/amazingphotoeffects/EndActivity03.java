@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -93,9 +94,10 @@ public class EndActivity03 extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // This URI is a literal and is not derived from the file above. Both must keep
-                // naming the same file.
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+                // The file above is offered through the app's FileProvider, which lets the chosen
+                // app read it.
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(EndActivity03.this, getPackageName() + ".fileprovider", file));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Image"));
             }
         });

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -93,9 +94,10 @@ public class EndActivity04 extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // This path is written separately from the file above, so keep the two names in
-                // step.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+                // The file above is offered through the app's FileProvider, which lets the chosen
+                // app read it.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(EndActivity04.this, getPackageName() + ".fileprovider", file));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }
         });

@@ -26,6 +26,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class EndScreenTest {
@@ -53,9 +60,19 @@ public class EndScreenTest {
         this.editor = editor;
     }
 
-    /** Opens the editor, picks a green photo and goes on to the end screen with Next. */
+    /**
+     * Gives the storage one fixed root, emptied, as on a device, since FileProvider keeps the root
+     * it first reads; opens the editor, picks a green photo and goes on to the end screen with Next.
+     */
     @Before
     public void composeAndGoOn() throws Exception {
+        Path storage = Paths.get("target", "storage").toAbsolutePath();
+        if (Files.exists(storage)) {
+            try (Stream<Path> files = Files.walk(storage)) {
+                files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+            }
+        }
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(storage));
         Activity editing = Robolectric.buildActivity(editor).setup().get();
         Photos.pick(editing, Photos.jpeg(200, 150, Color.GREEN));
         capture = editing.findViewById(R.id.relCapture);
@@ -69,14 +86,16 @@ public class EndScreenTest {
     public void shareWritesTheCaptureAsAJpegAndOffersIt() throws IOException {
         end.findViewById(R.id.btn_share_share).performClick();
 
-        assertHoldsTheCapture(new File(Environment.getExternalStorageDirectory(), "temporary_file.jpg"));
         Intent chooser = shadowOf(end).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share Image", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
-        assertEquals(Uri.parse("file:///sdcard/temporary_file.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertHoldsTheCapture(end.getContentResolver().openInputStream(stream));
     }
 
     @Test
@@ -90,7 +109,7 @@ public class EndScreenTest {
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("FunnyPictureEditor_\\d{14}\\.jpg"));
-        assertHoldsTheCapture(saved[0]);
+        assertHoldsTheCapture(new FileInputStream(saved[0]));
         ShadowContentResolver resolver = shadowOf(end.getContentResolver());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
         ContentValues row = resolver.getInsertStatements().get(0).getContentValues();
@@ -120,10 +139,10 @@ public class EndScreenTest {
         assertTrue(found);
     }
 
-    /** The file is a JPEG of the capture area: its size, and the green photo at its top left. */
-    private void assertHoldsTheCapture(File file) throws IOException {
+    /** The stream is a JPEG of the capture area: its size, and the green photo at its top left. */
+    private void assertHoldsTheCapture(InputStream in) throws IOException {
         Bitmap saved;
-        try (FileInputStream in = new FileInputStream(file)) {
+        try (in) {
             saved = BitmapFactory.decodeStream(in);
         }
         assertNotNull(saved);
