@@ -89,10 +89,14 @@ public class EndActivity03 extends AppCompatActivity {
                     fOut.flush();
                     fOut.close();
                 } catch (FileNotFoundException e) {
-                    // Write errors are only logged. The chooser below still opens either way.
+                    // A write error is told to the user, and no chooser is opened.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File Not Shared", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File Not Shared", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The file above is offered through the app's FileProvider, which lets the chosen
                 // app read it.
@@ -137,8 +141,12 @@ public class EndActivity03 extends AppCompatActivity {
                     fOut1.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File Not Saved", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File Not Saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 ContentValues values = new ContentValues();
@@ -156,7 +164,7 @@ public class EndActivity03 extends AppCompatActivity {
                 values.put("_data", file.getAbsolutePath());
 
                 ContentResolver cr = getContentResolver();
-                // The row is inserted and the toast shown even if the write above failed.
+                // The row is inserted and the toast shown only after the write above succeeded.
                 cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                 Toast.makeText(getApplicationContext(), "File Saved", Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class EndActivity04 extends AppCompatActivity {
 
                 // The fixed name means each share overwrites the previous temporary file.
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
-                // If the write fails, only a stack trace is printed and the chooser below still
+                // If the write fails, a stack trace is printed, the user is told, and no chooser
                 // opens.
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -90,8 +90,12 @@ public class EndActivity04 extends AppCompatActivity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File Not Shared", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File Not Shared", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // The file above is offered through the app's FileProvider, which lets the chosen
@@ -137,8 +141,12 @@ public class EndActivity04 extends AppCompatActivity {
                     fileOutputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File Not Saved", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File Not Saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Registering the row lets gallery apps list the image without a rescan. "_data"
@@ -158,7 +166,7 @@ public class EndActivity04 extends AppCompatActivity {
                 ContentResolver cr = EndActivity04.this.getContentResolver();
                 cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 
-                // The toast appears whether or not the write above succeeded.
+                // The toast appears only after the write above succeeded.
                 Toast.makeText(EndActivity04.this.getApplicationContext(), "File Saved",
                         Toast.LENGTH_SHORT).show();
 

@@ -2,6 +2,7 @@ package com.telrinia.amazingphotoeffects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,22 @@ public class EndScreenTest {
         end.findViewById(R.id.btn_share_save).performClick();
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         assertEquals(2, resolver.getInsertStatements().size());
+    }
+
+    @Test
+    public void aFailedWriteIsToldAndTheImageIsNeitherOfferedNorRegistered() throws IOException {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore());
+        // A folder stands where the shared file goes, a file where the app's folder goes.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "temporary_file.jpg").mkdir());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "FunnyPictureEditor").createNewFile());
+
+        shadowOf(end).clearNextStartedActivities();
+        end.findViewById(R.id.btn_share_share).performClick();
+        assertNull(shadowOf(end).getNextStartedActivity());
+        assertEquals("File Not Shared", ShadowToast.getTextOfLatestToast());
+        end.findViewById(R.id.btn_share_save).performClick();
+        assertTrue(shadowOf(end.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals("File Not Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
