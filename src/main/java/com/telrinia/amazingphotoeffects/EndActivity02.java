@@ -122,10 +122,10 @@ public class EndActivity02 extends AppCompatActivity {
                             null, null);
                 }
 
-                // The pattern gives 14 digits: day, month, year, then hour on the 12-hour clock
-                // (01–12, no am/pm marker), minute, second. Two saves within the same second
-                // produce the same name, so the later one overwrites the earlier.
-                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyhhmmss");
+                // The pattern gives 14 digits: day, month, year, then hour on the 24-hour clock
+                // (00–23), minute, second. Two saves within the same second produce the same name,
+                // so the later one overwrites the earlier.
+                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyHHmmss");
 
                 SubActivity02.relCapture.invalidate();
                 SubActivity02.relCapture.buildDrawingCache();

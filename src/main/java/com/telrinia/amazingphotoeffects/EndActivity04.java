@@ -120,10 +120,9 @@ public class EndActivity04 extends AppCompatActivity {
                     MediaScannerConnection.scanFile(EndActivity04.this.getApplicationContext(), new String[]{folder.toString()}, null, null);
                 }
 
-                // The pattern gives 14 digits. hh is a 12-hour clock, so the same time in the
-                // morning and the afternoon produces the same name. Two saves in one second write
-                // to the same file.
-                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyhhmmss");
+                // The pattern gives 14 digits. HH is a 24-hour clock. Two saves in one second
+                // write to the same file.
+                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyHHmmss");
 
                 SubActivity04.relCapture.invalidate();
                 SubActivity04.relCapture.buildDrawingCache();
