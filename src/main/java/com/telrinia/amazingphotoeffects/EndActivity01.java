@@ -156,10 +156,10 @@ public class EndActivity01 extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.TITLE, "FunnyPictureEditor_" + sf.format(Calendar.getInstance().getTime()));
                 values.put(MediaStore.Images.Media.DESCRIPTION,"FunnyPictureEditor_" + sf.format(Calendar.getInstance().getTime()));
                 values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-                // The bucket id is the String hash of the full file path, lowercased with
+                // The bucket id is the String hash of the folder's path, lowercased with
                 // Locale.US so the result does not depend on the device language.
-                values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
-                values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
+                values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.getParent().toLowerCase(Locale.US).hashCode());
+                values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName().toLowerCase(Locale.US));
                 // The _data column points the media store row at the file just written.
                 values.put("_data", file.getAbsolutePath());
 

@@ -157,9 +157,9 @@ public class EndActivity04 extends AppCompatActivity {
                 image.put(MediaStore.Images.Media.TITLE, "FunnyPictureEditor_" + sf.format(Calendar.getInstance().getTime()));
                 image.put(MediaStore.Images.Media.DESCRIPTION, "FunnyPictureEditor_" + sf.format(Calendar.getInstance().getTime()));
                 image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-                // The bucket id is the hash of the whole lowercased file path, not of the folder.
-                image.put(MediaStore.Images.Media.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
-                image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
+                // The bucket id is the hash of the lowercased folder path, so all saves share it.
+                image.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().toLowerCase(Locale.US).hashCode());
+                image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName().toLowerCase(Locale.US));
                 image.put("_data", file.getAbsolutePath());
 
                 ContentResolver cr = EndActivity04.this.getContentResolver();
