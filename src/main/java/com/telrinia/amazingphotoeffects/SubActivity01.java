@@ -2,7 +2,6 @@ package com.telrinia.amazingphotoeffects;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -34,7 +33,6 @@ import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 public class SubActivity01 extends AppCompatActivity {
@@ -717,19 +715,7 @@ public class SubActivity01 extends AppCompatActivity {
                 });
                 // If loading throws, the trace is printed, a toast tells the user, and bitmapUser
                 // keeps its previous value, which is null on the first pick.
-                // The photo is scaled down by the largest power of two that keeps its shorter side at
-                // least as wide as the screen, so a camera photo is not decoded at full size.
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                InputStream in = SubActivity01.this.getContentResolver().openInputStream(pImageUri);
-                BitmapFactory.decodeStream(in, null, options);
-                in.close();
-                options.inSampleSize = Math.max(1, Integer.highestOneBit(
-                        Math.min(options.outWidth, options.outHeight) / getResources().getDisplayMetrics().widthPixels));
-                options.inJustDecodeBounds = false;
-                in = SubActivity01.this.getContentResolver().openInputStream(pImageUri);
-                bitmapUser = BitmapFactory.decodeStream(in, null, options);
-                in.close();
+                bitmapUser = PickedPhoto.decode(SubActivity01.this, pImageUri);
                 imageUser.setImageBitmap(bitmapUser);
             } catch (IOException e) {
                 e.printStackTrace();

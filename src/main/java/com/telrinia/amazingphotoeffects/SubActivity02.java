@@ -2,7 +2,6 @@ package com.telrinia.amazingphotoeffects;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -34,7 +33,6 @@ import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -776,19 +774,7 @@ public class SubActivity02 extends AppCompatActivity {
                 // The image is decoded on the UI thread. On IOException the stack trace is printed,
                 // a toast tells the user, and bitmapUser keeps its previous value, null if nothing
                 // was picked before.
-                // The photo is scaled down by the largest power of two that keeps its shorter side at
-                // least as wide as the screen, so a camera photo is not decoded at full size.
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                InputStream in = getContentResolver().openInputStream(pImageUri);
-                BitmapFactory.decodeStream(in, null, options);
-                in.close();
-                options.inSampleSize = Math.max(1, Integer.highestOneBit(
-                        Math.min(options.outWidth, options.outHeight) / getResources().getDisplayMetrics().widthPixels));
-                options.inJustDecodeBounds = false;
-                in = getContentResolver().openInputStream(pImageUri);
-                bitmapUser = BitmapFactory.decodeStream(in, null, options);
-                in.close();
+                bitmapUser = PickedPhoto.decode(SubActivity02.this, pImageUri);
                 imageUser.setImageBitmap(bitmapUser);
             } catch (IOException e) {
                 e.printStackTrace();
