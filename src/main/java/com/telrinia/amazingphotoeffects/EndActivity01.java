@@ -57,12 +57,12 @@ public class EndActivity01 extends AppCompatActivity {
             }
         });
 
-        btnShareShare = (ImageButton)findViewById(R.id.btn_share_share);
-        btnShareSave = (ImageButton)findViewById(R.id.btn_share_save);
+        btnShareShare = findViewById(R.id.btn_share_share);
+        btnShareSave = findViewById(R.id.btn_share_save);
 
-        btnShareApp01 = (ImageButton)findViewById(R.id.btn_share_app01);
-        btnShareApp02 = (ImageButton)findViewById(R.id.btn_share_app02);
-        btnShareApp03 = (ImageButton)findViewById(R.id.btn_share_app03);
+        btnShareApp01 = findViewById(R.id.btn_share_app01);
+        btnShareApp02 = findViewById(R.id.btn_share_app02);
+        btnShareApp03 = findViewById(R.id.btn_share_app03);
 
         btnShareShare.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by their own view, so identity comparison is enough.
-            return view == (View) object;
+            return view == object;
         }
 
         @Override

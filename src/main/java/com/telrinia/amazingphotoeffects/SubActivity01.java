@@ -130,7 +130,7 @@ public class SubActivity01 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub01);
 
-        AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        AdView mAdView = findViewById(R.id.ad_view);
         // Emulators receive test ads rather than live ones.
         AdRequest adRequestBanner = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         mAdView.loadAd(adRequestBanner);
@@ -138,22 +138,22 @@ public class SubActivity01 extends AppCompatActivity {
         //Pick Image From Gallery...
         QiPick.in(this).fromGallery();
 
-        imageUser = (ImageView) findViewById(R.id.imageUser);
-        imageFrame = (ImageView) findViewById(R.id.imageFrame);
-        relCapture = (RelativeLayout) findViewById(R.id.relCapture);
-        btn01 = (Button) findViewById(R.id.btn01);
-        btn02 = (Button) findViewById(R.id.btn02);
-        btn03 = (Button) findViewById(R.id.btn03);
-        frameView = (HorizontalScrollView) findViewById(R.id.frameView);
-        frame00 = (Button) findViewById(R.id.frm_00);
-        frame01 = (Button) findViewById(R.id.frm_01);
-        frame02 = (Button) findViewById(R.id.frm_02);
-        frame03 = (Button) findViewById(R.id.frm_03);
-        frame04 = (Button) findViewById(R.id.frm_04);
-        frame05 = (Button) findViewById(R.id.frm_05);
-        frame06 = (Button) findViewById(R.id.frm_06);
-        frame07 = (Button) findViewById(R.id.frm_07);
-        frame08 = (Button) findViewById(R.id.frm_08);
+        imageUser = findViewById(R.id.imageUser);
+        imageFrame = findViewById(R.id.imageFrame);
+        relCapture = findViewById(R.id.relCapture);
+        btn01 = findViewById(R.id.btn01);
+        btn02 = findViewById(R.id.btn02);
+        btn03 = findViewById(R.id.btn03);
+        frameView = findViewById(R.id.frameView);
+        frame00 = findViewById(R.id.frm_00);
+        frame01 = findViewById(R.id.frm_01);
+        frame02 = findViewById(R.id.frm_02);
+        frame03 = findViewById(R.id.frm_03);
+        frame04 = findViewById(R.id.frm_04);
+        frame05 = findViewById(R.id.frm_05);
+        frame06 = findViewById(R.id.frm_06);
+        frame07 = findViewById(R.id.frm_07);
+        frame08 = findViewById(R.id.frm_08);
 
         // This listener and the others below read fields such as textUserBox and linFont, which
         // are assigned later in onCreate. That works only because the listeners run on click,
@@ -283,13 +283,13 @@ public class SubActivity01 extends AppCompatActivity {
             }
         });
 
-        textUserBox = (RelativeLayout) findViewById(R.id.text_user_box);
-        textUserInput = (EditText) findViewById(R.id.text_user_input);
-        imgBtnClearText = (ImageButton) findViewById(R.id.img_btn_clear_text);
-        imgBtnFont = (ImageButton) findViewById(R.id.img_btn_font);
-        imgBtnColor = (ImageButton) findViewById(R.id.img_btn_color);
-        imgBtnDoneText = (ImageButton) findViewById(R.id.img_btn_done_text);
-        textUserToImage = (ImageView) findViewById(R.id.text_user_to_image);
+        textUserBox = findViewById(R.id.text_user_box);
+        textUserInput = findViewById(R.id.text_user_input);
+        imgBtnClearText = findViewById(R.id.img_btn_clear_text);
+        imgBtnFont = findViewById(R.id.img_btn_font);
+        imgBtnColor = findViewById(R.id.img_btn_color);
+        imgBtnDoneText = findViewById(R.id.img_btn_done_text);
+        textUserToImage = findViewById(R.id.text_user_to_image);
 
         //Cancel Text Scale Box...
         imgBtnClearText.setOnClickListener(new View.OnClickListener() {
@@ -381,14 +381,14 @@ public class SubActivity01 extends AppCompatActivity {
         });
 
         //Text Color-Picker...
-        colPicMain = (LinearLayout) findViewById(R.id.clr_pic_main);
-        colPicBack = (Button) findViewById(R.id.col_pic_back);
-        colPicOk = (Button) findViewById(R.id.col_pic_ok);
-        colPicCP = (ColorPicker) findViewById(R.id.clr_pic_1);
-        colPicSVBar = (SVBar) findViewById(R.id.clr_pic_2);
-        colPicOpacityBar = (OpacityBar) findViewById(R.id.clr_pic_3);
-        colPicSaturationBar = (SaturationBar) findViewById(R.id.clr_pic_4);
-        colPicValueBar = (ValueBar) findViewById(R.id.clr_pic_5);
+        colPicMain = findViewById(R.id.clr_pic_main);
+        colPicBack = findViewById(R.id.col_pic_back);
+        colPicOk = findViewById(R.id.col_pic_ok);
+        colPicCP = findViewById(R.id.clr_pic_1);
+        colPicSVBar = findViewById(R.id.clr_pic_2);
+        colPicOpacityBar = findViewById(R.id.clr_pic_3);
+        colPicSaturationBar = findViewById(R.id.clr_pic_4);
+        colPicValueBar = findViewById(R.id.clr_pic_5);
         // Attaching the bars makes them adjust the wheel's single colour, which getColor() returns
         // on OK.
         colPicCP.addSVBar(colPicSVBar);
@@ -413,7 +413,7 @@ public class SubActivity01 extends AppCompatActivity {
         });
 
         //Set Font For Text...
-        linFont = (HorizontalScrollView) findViewById(R.id.lin_font);
+        linFont = findViewById(R.id.lin_font);
         // Fonts are loaded once here. Asset paths are case-sensitive, so the .otf and .TTF names
         // must match the files exactly.
         font01 = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ic_font_01.ttf");
@@ -434,23 +434,23 @@ public class SubActivity01 extends AppCompatActivity {
         font16 = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ic_font_16.ttf");
         font17 = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ic_font_17.ttf");
 
-        imgBtnFont01 = (ImageButton) findViewById(R.id.img_btn_font_01);
-        imgBtnFont02 = (ImageButton) findViewById(R.id.img_btn_font_02);
-        imgBtnFont03 = (ImageButton) findViewById(R.id.img_btn_font_03);
-        imgBtnFont04 = (ImageButton) findViewById(R.id.img_btn_font_04);
-        imgBtnFont05 = (ImageButton) findViewById(R.id.img_btn_font_05);
-        imgBtnFont06 = (ImageButton) findViewById(R.id.img_btn_font_06);
-        imgBtnFont07 = (ImageButton) findViewById(R.id.img_btn_font_07);
-        imgBtnFont08 = (ImageButton) findViewById(R.id.img_btn_font_08);
-        imgBtnFont09 = (ImageButton) findViewById(R.id.img_btn_font_09);
-        imgBtnFont10 = (ImageButton) findViewById(R.id.img_btn_font_10);
-        imgBtnFont11 = (ImageButton) findViewById(R.id.img_btn_font_11);
-        imgBtnFont12 = (ImageButton) findViewById(R.id.img_btn_font_12);
-        imgBtnFont13 = (ImageButton) findViewById(R.id.img_btn_font_13);
-        imgBtnFont14 = (ImageButton) findViewById(R.id.img_btn_font_14);
-        imgBtnFont15 = (ImageButton) findViewById(R.id.img_btn_font_15);
-        imgBtnFont16 = (ImageButton) findViewById(R.id.img_btn_font_16);
-        imgBtnFont17 = (ImageButton) findViewById(R.id.img_btn_font_17);
+        imgBtnFont01 = findViewById(R.id.img_btn_font_01);
+        imgBtnFont02 = findViewById(R.id.img_btn_font_02);
+        imgBtnFont03 = findViewById(R.id.img_btn_font_03);
+        imgBtnFont04 = findViewById(R.id.img_btn_font_04);
+        imgBtnFont05 = findViewById(R.id.img_btn_font_05);
+        imgBtnFont06 = findViewById(R.id.img_btn_font_06);
+        imgBtnFont07 = findViewById(R.id.img_btn_font_07);
+        imgBtnFont08 = findViewById(R.id.img_btn_font_08);
+        imgBtnFont09 = findViewById(R.id.img_btn_font_09);
+        imgBtnFont10 = findViewById(R.id.img_btn_font_10);
+        imgBtnFont11 = findViewById(R.id.img_btn_font_11);
+        imgBtnFont12 = findViewById(R.id.img_btn_font_12);
+        imgBtnFont13 = findViewById(R.id.img_btn_font_13);
+        imgBtnFont14 = findViewById(R.id.img_btn_font_14);
+        imgBtnFont15 = findViewById(R.id.img_btn_font_15);
+        imgBtnFont16 = findViewById(R.id.img_btn_font_16);
+        imgBtnFont17 = findViewById(R.id.img_btn_font_17);
 
         imgBtnFont01.setOnClickListener(new View.OnClickListener() {
             @Override
