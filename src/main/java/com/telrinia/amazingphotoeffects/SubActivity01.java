@@ -182,7 +182,6 @@ public class SubActivity01 extends AppCompatActivity {
                     @Override
                     public void run() {
                         int relWidth = relCapture.getWidth();
-                        int relHeight = relCapture.getHeight();
                         ViewGroup.LayoutParams layoutParams = textUserInput.getLayoutParams();
                         layoutParams.width = relWidth;
                         // Height is set from the width, which makes the text box a square as wide
@@ -705,7 +704,6 @@ public class SubActivity01 extends AppCompatActivity {
                     @Override
                     public void run() {
                         int relWidth = relCapture.getWidth();
-                        int relHeight = relCapture.getHeight();
                         ViewGroup.LayoutParams layoutParams = relCapture.getLayoutParams();
                         layoutParams.width = relWidth;
                         layoutParams.height = relWidth;

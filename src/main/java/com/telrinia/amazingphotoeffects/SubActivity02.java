@@ -195,7 +195,6 @@ public class SubActivity02 extends AppCompatActivity {
                         // width. Read directly in the click, the width could still be 0 on a first
                         // pass.
                         final int width = relCapture.getWidth();
-                        final int height = relCapture.getHeight();
                         // Both sides take the width, making the input square. For example, a 1080
                         // px wide relCapture gives a 1080x1080 input.
                         final ViewGroup.LayoutParams layoutParams = textUserInput.getLayoutParams();
@@ -764,7 +763,6 @@ public class SubActivity02 extends AppCompatActivity {
                     @Override
                     public void run() {
                         final int width = relCapture.getWidth();
-                        final int height = relCapture.getHeight();
                         final ViewGroup.LayoutParams layoutParams = relCapture.getLayoutParams();
                         layoutParams.width = width;
                         layoutParams.height = width;

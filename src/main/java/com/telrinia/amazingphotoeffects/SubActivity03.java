@@ -213,7 +213,6 @@ public class SubActivity03 extends AppCompatActivity {
                             @Override
                             public void run() {
                                 int w1 = relCapture.getWidth();
-                                final int h1 = relCapture.getHeight();
                                 ViewGroup.LayoutParams layoutParams1 = textUserInput.getLayoutParams();
                                 layoutParams1.width = w1;
                                 layoutParams1.height = w1;
@@ -856,7 +855,6 @@ public class SubActivity03 extends AppCompatActivity {
                     @Override
                     public void run() {
                         int w = relCapture.getWidth();
-                        final int h = relCapture.getHeight();
                         ViewGroup.LayoutParams layoutParams = relCapture.getLayoutParams();
                         layoutParams.width = w;
                         layoutParams.height = w;

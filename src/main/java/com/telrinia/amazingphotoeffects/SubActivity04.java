@@ -240,7 +240,6 @@ public class SubActivity04 extends AppCompatActivity {
                     @Override
                     public void run() {
                         int width = relCapture.getWidth();
-                        int height = relCapture.getHeight();
                         ViewGroup.LayoutParams params = textUserInput.getLayoutParams();
                         params.width = width;
                         params.height = width;
@@ -845,7 +844,6 @@ public class SubActivity04 extends AppCompatActivity {
                     @Override
                     public void run() {
                         int width = relCapture.getWidth();
-                        int height = relCapture.getHeight();
                         ViewGroup.LayoutParams params = relCapture.getLayoutParams();
                         params.width = width;
                         params.height = width;
