@@ -65,7 +65,7 @@ public class EndActivity04 extends AppCompatActivity {
         btnShareShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
 
                 // Invalidate before building the cache so the captured bitmap reflects what is
@@ -117,7 +117,7 @@ public class EndActivity04 extends AppCompatActivity {
                     folder.setExecutable(true);
                     folder.setReadable(true);
                     folder.setWritable(true);
-                    MediaScannerConnection.scanFile(EndActivity04.this.getApplicationContext(), new String[]{folder.toString()}, null, null);
+                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{folder.toString()}, null, null);
                 }
 
                 // The pattern gives 14 digits. HH is a 24-hour clock. Two saves in one second
@@ -162,11 +162,11 @@ public class EndActivity04 extends AppCompatActivity {
                 image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName().toLowerCase(Locale.US));
                 image.put("_data", file.getAbsolutePath());
 
-                ContentResolver cr = EndActivity04.this.getContentResolver();
+                ContentResolver cr = getContentResolver();
                 cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 
                 // The toast appears only after the write above succeeded.
-                Toast.makeText(EndActivity04.this.getApplicationContext(), "File Saved",
+                Toast.makeText(getApplicationContext(), "File Saved",
                         Toast.LENGTH_SHORT).show();
 
             }

@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Runtime permission requests apply only from API 23. Earlier versions grant manifest
         // permissions at install.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!checkPermission()){
                 // The answer arrives later in onRequestPermissionsResult, and onCreate continues
                 // without waiting for it.
